@@ -49,8 +49,8 @@ public final class ScannerMethodHandler implements c01, a41 {
      * Unknown method names end in result.a().
      */
     @Override
-    public void M(t80 call, b01 result) {
-        i30 emptyList = i30.k;
+    public void M(t80 call, ResultCallback result) {
+        EmptyItems emptyList = EmptyItems.INSTANCE;
         MainActivity activity = this.activity;
         switch (this.handlerId) {
             case 0: {
@@ -64,15 +64,15 @@ public final class ScannerMethodHandler implements c01, a41 {
                         if (hashCode == 1815224890 && method.equals("copyScanDocumentToCache")) {
                             String documentUri = (String) call.i("documentUri");
                             String fileName = (String) call.i("fileName");
-                            // A null argument or one rejected by am1.d is reported as bad_args
+                            // A null argument or one rejected by StringHelpers.isBlank is reported as bad_args
                             // rather than copy_failed.
-                            if (documentUri != null && !am1.d(documentUri)) {
+                            if (documentUri != null && !StringHelpers.isBlank(documentUri)) {
                                 try {
                                     Uri uri = Uri.parse(documentUri);
                                     if (fileName == null) {
                                         // A missing fileName argument falls back to the document's
                                         // display name, then to "scan_file".
-                                        fileName = dt2.c(activity, uri, "_display_name");
+                                        fileName = DocumentColumns.queryString(activity, uri, "_display_name");
                                         if (fileName == null) {
                                             fileName = "scan_file";
                                         }
@@ -99,21 +99,21 @@ public final class ScannerMethodHandler implements c01, a41 {
                                         FileOutputStream outputStream = new FileOutputStream(targetFile);
                                         try {
                                             // Copies in 8192-byte chunks. On failure the open
-                                            // stream is handed to mp2.a with the error before
+                                            // stream is handed to StreamCloser.closeFinally with the error before
                                             // rethrowing.
-                                            uo2.a(inputStream, outputStream, 8192);
+                                            StreamCopier.copy(inputStream, outputStream, 8192);
                                         } catch (Throwable copyError) {
-                                            mp2.a(outputStream, copyError);
+                                            StreamCloser.closeFinally(outputStream, copyError);
                                             throw copyError;
                                         }
                                         outputStream.close();
                                     } catch (Throwable streamError) {
-                                        mp2.a(inputStream, streamError);
+                                        StreamCloser.closeFinally(inputStream, streamError);
                                         throw streamError;
                                     }
                                     inputStream.close();
                                     // Replies with the absolute path of the cached copy.
-                                    result.c(targetFile.getAbsolutePath());
+                                    result.complete(targetFile.getAbsolutePath());
                                     return;
                                 } catch (Exception e) {
                                     result.b("copy_failed", e.getMessage(), null);
@@ -141,7 +141,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                             lowerCaseExtensions.add(lowerCase);
                         }
                         Set extensionSet = un.k(lowerCaseExtensions);
-                        if (treeUri == null || am1.d(treeUri)) {
+                        if (treeUri == null || StringHelpers.isBlank(treeUri)) {
                             result.b("bad_args", "treeUri is required", null);
                             return;
                         }
@@ -155,15 +155,15 @@ public final class ScannerMethodHandler implements c01, a41 {
                             if (DocumentsContract.isDocumentUri(activity, uri)) {
                                 documentId = DocumentsContract.getDocumentId(uri);
                             }
-                            z71 directory = new z71(activity, DocumentsContract.buildDocumentUriUsingTree(uri, documentId));
+                            TreeDocument directory = new TreeDocument(activity, DocumentsContract.buildDocumentUriUsingTree(uri, documentId));
                             // When these checks fail, the reply is an empty list, not an error.
-                            if (directory.h() && directory.m()) {
+                            if (directory.exists() && directory.isDirectory()) {
                                 ArrayList files = new ArrayList();
                                 MainActivity.collectDocuments(directory, recursive, extensionSet, files);
-                                result.c(files);
+                                result.complete(files);
                                 return;
                             }
-                            result.c(emptyList);
+                            result.complete(emptyList);
                             return;
                         } catch (Exception e) {
                             result.b("list_failed", e.getMessage(), null);
@@ -224,27 +224,27 @@ public final class ScannerMethodHandler implements c01, a41 {
                         } else {
                             activity.startService(playIntent);
                         }
-                        result.c(null);
+                        result.complete(null);
                         return;
                     }
                     case "setSpeed": {
                         Double speedArg = (Double) call.i("speed");
                         // A missing speed resets playback to 1.0.
                         activity.startService(new Intent(activity, TtsBackgroundService.class).setAction("com.jaldefen.zhixiao.tts.SET_SPEED").putExtra("speed", (float) (speedArg != null ? speedArg.doubleValue() : 1.0d)));
-                        result.c(null);
+                        result.complete(null);
                         return;
                     }
                     case "stop":
                         activity.startService(new Intent(activity, TtsBackgroundService.class).setAction("com.jaldefen.zhixiao.tts.STOP"));
-                        result.c(null);
+                        result.complete(null);
                         return;
                     case "pause":
                         activity.startService(new Intent(activity, TtsBackgroundService.class).setAction("com.jaldefen.zhixiao.tts.PAUSE"));
-                        result.c(null);
+                        result.complete(null);
                         return;
                     case "resume":
                         activity.startService(new Intent(activity, TtsBackgroundService.class).setAction("com.jaldefen.zhixiao.tts.RESUME"));
-                        result.c(null);
+                        result.complete(null);
                         return;
                     default:
                         break;
@@ -260,7 +260,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         String absolutePath = (String) call.i("absolutePath");
                         // An empty or missing path is bad_args. A path to a missing file is
                         // image_not_found.
-                        if (absolutePath == null || am1.d(absolutePath)) {
+                        if (absolutePath == null || StringHelpers.isBlank(absolutePath)) {
                             result.b("bad_args", "absolutePath is required.", null);
                             return;
                         }
@@ -312,11 +312,11 @@ public final class ScannerMethodHandler implements c01, a41 {
                     }
                 } else {
                     // The availability answer is fixed and does not probe the device.
-                    u41 available = new u41("available", Boolean.TRUE);
-                    u41 engine = new u41("engine", "google_mlkit_text_v2");
-                    u41 engineVersion = new u41("engineVersion", "text-recognition-16.0.1");
+                    KeyValue available = new KeyValue("available", Boolean.TRUE);
+                    KeyValue engine = new KeyValue("engine", "google_mlkit_text_v2");
+                    KeyValue engineVersion = new KeyValue("engineVersion", "text-recognition-16.0.1");
                     List languages = vn_2.b(new String[]{"zh-Hans", "zh-Hant", "en-US"});
-                    result.c(zu0.b(available, engine, engineVersion, new u41("supportedLanguages", languages)));
+                    result.complete(MapHelpers.mapOf(available, engine, engineVersion, new KeyValue("supportedLanguages", languages)));
                     return;
                 }
                 result.a();
@@ -328,8 +328,8 @@ public final class ScannerMethodHandler implements c01, a41 {
                     // A concurrent scan is answered as a normal result with status failed and
                     // message in_progress, not as an error.
                     if (activity.pendingScanCallback != null) {
-                        u41 status = new u41("status", "failed");
-                        result.c(zu0.b(status, new u41("message", "in_progress"), new u41("pagePaths", emptyList)));
+                        KeyValue status = new KeyValue("status", "failed");
+                        result.complete(MapHelpers.mapOf(status, new KeyValue("message", "in_progress"), new KeyValue("pagePaths", emptyList)));
                         return;
                     }
                     lg0 optionsBuilder = new lg0();
@@ -478,15 +478,15 @@ public final class ScannerMethodHandler implements c01, a41 {
 
     @Override
     public void onFailure(Exception exc) {
-        i30 emptyList = i30.k;
+        EmptyItems emptyList = EmptyItems.INSTANCE;
         int zeroValue = MainActivity.ZERO_VALUE;
         MainActivity activity = this.activity;
         // Taken and cleared before replying, so a new scan can start. Without a pending result
         // nothing is sent.
-        b01 callback = activity.pendingScanCallback;
+        ResultCallback callback = activity.pendingScanCallback;
         activity.pendingScanCallback = null;
         if (callback != null) {
-            u41[] entries = new u41[3];
+            KeyValue[] entries = new KeyValue[3];
             // Code 18 marks the low-memory failure
             String status = "failed";
             if (exc instanceof i01) {
@@ -497,15 +497,15 @@ public final class ScannerMethodHandler implements c01, a41 {
                     status = "unavailable";
                 }
             }
-            entries[0] = new u41("status", status);
+            entries[0] = new KeyValue("status", status);
             String message = exc.getMessage();
             if (message == null) {
                 message = exc.getClass().getSimpleName();
             }
-            entries[1] = new u41("message", message);
+            entries[1] = new KeyValue("message", message);
             // Failures always carry an empty pagePaths list.
-            entries[2] = new u41("pagePaths", emptyList);
-            callback.c(zu0.b(entries));
+            entries[2] = new KeyValue("pagePaths", emptyList);
+            callback.complete(MapHelpers.mapOf(entries));
         }
     }
 }

@@ -28,8 +28,10 @@ import unnamed.HostActivity;
 import unnamed.KeyValue;
 import unnamed.MapHelpers;
 import unnamed.NumberHelpers;
+import unnamed.PlaybackEventSink;
 import unnamed.ResultCallback;
 import unnamed.ScannedPage;
+import unnamed.ScannerMethodHandler;
 import unnamed.ScanningResult;
 import unnamed.StreamCloser;
 import unnamed.StreamCopier;
@@ -41,7 +43,7 @@ import unnamed.TreeDocument;
  * one pending callback, delivered at most once when its result arrives.
  */
 public final class MainActivity extends HostActivity {
-    public static final int DEFAULT_CODE = 0;
+    public static final int ZERO_VALUE = 0;
     public final String scanDirectoryChannel = "zhixiao/scan_directory";
     public final String ttsPlaybackChannel = "com.owlite/tts_playback";
     public final String nativeOcrChannel = "zhixiao/native_ocr";
@@ -51,6 +53,19 @@ public final class MainActivity extends HostActivity {
     public ResultCallback pendingDirectoryCallback;
     public ResultCallback pendingScanCallback;
     public DocumentState documentState;
+
+    /**
+     * Opens the four channels, each answered by the ScannerMethodHandler of its id, and lets the
+     * speech service send its events over the speech channel.
+     */
+    @Override
+    protected void configureChannels() {
+        String[] names = {scanDirectoryChannel, ttsPlaybackChannel, nativeOcrChannel, documentScannerChannel};
+        for (int i = 0; i < names.length; i++) {
+            new PlaybackEventSink(this, names[i]).setMethodCallHandler(new ScannerMethodHandler(this, i));
+        }
+        TtsBackgroundService.speechEventSink = channels.get(ttsPlaybackChannel);
+    }
 
     /**
      * Walks the children of a tree document and appends one map per matching file to result.

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.jaldefen.zhixiao.MainActivity;
+
+public final class RecognitionFailureListener implements a41 {
+    public final ResultCallback result;
+    public final MainActivity activity;
+    public final nk3 recognizer;
+
+    public RecognitionFailureListener(ResultCallback result, MainActivity activity, nk3 recognizer) {
+        this.result = result;
+        this.activity = activity;
+        this.recognizer = recognizer;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        recognizer.close();
+        String message = e.getMessage();
+        if (message == null) {
+            message = e.getClass().getName();
+        }
+        result.b("recognition_failed", message, null);
+    }
+}

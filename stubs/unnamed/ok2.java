@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for a protobuf field annotation type.
+ */
+public @interface ok2 {
+}
