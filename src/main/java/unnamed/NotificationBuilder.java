@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Collects the parts of a notification on a channel; icon and flags are set on notification.
@@ -30,8 +31,8 @@ public final class NotificationBuilder {
     }
 
     public Notification build() {
-        Notification built = new Notification.Builder(context, channelId)
-                .setContentTitle(contentTitle)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        Notification built = builder.setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setSmallIcon(notification.icon)
                 .build();

@@ -64,8 +64,8 @@ public final class ScannerMethodHandler implements c01, a41 {
                         if (hashCode == 1815224890 && method.equals("copyScanDocumentToCache")) {
                             String documentUri = (String) call.i("documentUri");
                             String fileName = (String) call.i("fileName");
-                            // A null argument or one rejected by StringHelpers.isBlank is reported as bad_args
-                            // rather than copy_failed.
+                            // A null argument or one rejected by StringHelpers.isBlank is
+                            // reported as bad_args rather than copy_failed.
                             if (documentUri != null && !StringHelpers.isBlank(documentUri)) {
                                 try {
                                     Uri uri = Uri.parse(documentUri);
@@ -99,8 +99,8 @@ public final class ScannerMethodHandler implements c01, a41 {
                                         FileOutputStream outputStream = new FileOutputStream(targetFile);
                                         try {
                                             // Copies in 8192-byte chunks. On failure the open
-                                            // stream is handed to StreamCloser.closeFinally with the error before
-                                            // rethrowing.
+                                            // stream is handed to StreamCloser.closeFinally with the
+                                            // error before rethrowing.
                                             StreamCopier.copy(inputStream, outputStream, 8192);
                                         } catch (Throwable copyError) {
                                             StreamCloser.closeFinally(outputStream, copyError);

@@ -30,7 +30,11 @@ public class SpeechTest {
     }
 
     private void play(List<String> paragraphs, int startIndex) {
-        app.call(CHANNEL, "playParagraphs", Map.of("paragraphs", paragraphs, "startIndex", startIndex, "speed", 1.25, "title", "Chapter 1"));
+        play(paragraphs, startIndex, "Chapter 1");
+    }
+
+    private void play(List<String> paragraphs, int startIndex, String title) {
+        app.call(CHANNEL, "playParagraphs", Map.of("paragraphs", paragraphs, "startIndex", startIndex, "speed", 1.25, "title", title));
     }
 
     private List<String> spoken() {
@@ -55,7 +59,8 @@ public class SpeechTest {
 
     @Test
     public void startPastTheEndPlaysTheLastAndAnEmptyListCompletes() {
-        play(List.of("a", "b"), 9);
+        play(List.of("a", "b"), 9, " ");
+        assertEquals("智鸮听书中", shadowOf(app.service).getLastForegroundNotification().extras.getString("android.text"));
         app.idle();
         assertEquals(List.of("b"), spoken());
         app.dart.clear();
