@@ -18,7 +18,7 @@ public final class RecognitionFailureListener implements a41 {
         recognizer.close();
         String message = e.getMessage();
         if (message == null) {
-            message = e.getClass().getName();
+            message = e.getClass().getSimpleName();
         }
         result.b("recognition_failed", message, null);
     }
