@@ -23,12 +23,8 @@ public final class ScanResultCallback implements Consumer<Object> {
         try {
             activity.startIntentSenderForResult((IntentSender) sender, activity.scanRequestCode, null, 0, 0, 0);
         } catch (Exception e) {
-            ResultCallback callback = activity.pendingScanCallback;
-            activity.pendingScanCallback = null;
-            if (callback != null) {
-                String message = e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage();
-                callback.complete(MapHelpers.mapOf(new KeyValue("status", "failed"), new KeyValue("message", message), new KeyValue("pagePaths", EmptyItems.INSTANCE)));
-            }
+            // Answered as any other scan failure.
+            new ScannerMethodHandler(activity, 4).onFailure(e);
         }
     }
 }
