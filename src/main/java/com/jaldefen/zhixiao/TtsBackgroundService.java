@@ -40,6 +40,8 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
     public boolean ttsReady;
     public PowerManager.WakeLock wakeLock;
     public AudioFocusRequest audioFocusRequest;
+    /** Below API 26 focus is abandoned by the same listener that requested it. */
+    public final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> handleAudioFocusChange(focusChange);
     public boolean hasAudioFocus;
     public ArrayList<String> paragraphs = new ArrayList<>();
     public int paragraphIndex;
@@ -224,7 +226,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
                     .build();
             granted = am.requestAudioFocus(audioFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
-            granted = am.requestAudioFocus(focusChange -> handleAudioFocusChange(focusChange), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            granted = am.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         this.hasAudioFocus = granted;
         Log.d("TtsBackgroundService", "Audio focus granted=" + granted);
@@ -238,7 +240,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
                 if (audioFocusRequest != null) am.abandonAudioFocusRequest(audioFocusRequest);
                 audioFocusRequest = null;
             } else {
-                am.abandonAudioFocus(null);
+                am.abandonAudioFocus(focusListener);
             }
             hasAudioFocus = false;
         }
@@ -250,7 +252,8 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
         // it.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (!paused) {
-                pausedByFocusLoss = true;
+                // Only a transient loss is followed by a gain, so only then is focus kept to resume.
+                pausedByFocusLoss = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                 pausePlayback();
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && paused && pausedByFocusLoss) {
@@ -355,7 +358,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
             wakeLock = null;
             Log.d("TtsBackgroundService", "WakeLock released"); }
 
-        releaseAudioFocus();
+        if (!pausedByFocusLoss) releaseAudioFocus();
         
         TtsEvents.emit("onStateChanged", MapHelpers.mapOf(new KeyValue("state", "paused"), new KeyValue("paragraphIndex", paragraphIndex)));
     }
@@ -365,6 +368,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
         // again in the same order as a fresh start.
         if (!paused || paragraphs.isEmpty()) return;
         paused = false;
+        pausedByFocusLoss = false;
         Log.d("TtsBackgroundService", "Resuming playback at index=" + paragraphIndex);
         this.showForegroundNotification();
         this.requestAudioFocus();

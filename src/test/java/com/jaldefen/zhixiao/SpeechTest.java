@@ -104,10 +104,15 @@ public class SpeechTest {
         assertFalse(app.service.paused);
         app.focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertTrue(app.service.paused);
+        assertTrue(app.service.hasAudioFocus);
         app.focus(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(app.service.paused);
         app.idle();
         assertEquals(List.of("a", "a", "b"), spoken());
+        play(List.of("a", "b"), 0);
+        app.focus(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(app.service.paused);
+        assertFalse(app.service.hasAudioFocus);
     }
 
     @Test
