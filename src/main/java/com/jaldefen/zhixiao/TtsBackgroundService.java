@@ -40,7 +40,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
     public boolean ttsReady;
     public PowerManager.WakeLock wakeLock;
     public AudioFocusRequest audioFocusRequest;
-    /** Below API 26 focus is abandoned by the same listener that requested it. */
+    /** The one focus listener; below API 26 focus is abandoned by this same instance. */
     public final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> handleAudioFocusChange(focusChange);
     public boolean hasAudioFocus;
     public ArrayList<String> paragraphs = new ArrayList<>();
@@ -222,7 +222,7 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
             audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(attrs)
                     .setAcceptsDelayedFocusGain(false)
-                    .setOnAudioFocusChangeListener(focusChange -> handleAudioFocusChange(focusChange))
+                    .setOnAudioFocusChangeListener(focusListener)
                     .build();
             granted = am.requestAudioFocus(audioFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
