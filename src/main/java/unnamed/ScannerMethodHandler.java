@@ -54,7 +54,6 @@ public final class ScannerMethodHandler implements c01, a41 {
         MainActivity activity = this.activity;
         switch (this.handlerId) {
             case 0: {
-                int zeroValue = MainActivity.ZERO_VALUE;
                 String method = (String) call.l;
                 int hashCode = method.hashCode();
                 // The hash comparisons only narrow the choice. equals still confirms each name, so
@@ -197,7 +196,6 @@ public final class ScannerMethodHandler implements c01, a41 {
                 return;
             }
             case 1: {
-                int zeroValue = MainActivity.ZERO_VALUE;
                 String method = (String) call.l;
                 switch (method) {
                     case "playParagraphs": {
@@ -211,7 +209,6 @@ public final class ScannerMethodHandler implements c01, a41 {
                         // Speed defaults to 1.0 and is narrowed to float.
                         float speed = (float) (speedArg != null ? speedArg.doubleValue() : 1.0d);
                         String title = (String) call.i("title");
-                        PlaybackRequest previousRequest = TtsBackgroundService.pendingPlayback;
                         // The request goes to the service through a static field, not intent
                         // extras, and replaces any earlier pending request. The list is copied so
                         // later caller changes do not reach it.
@@ -253,7 +250,6 @@ public final class ScannerMethodHandler implements c01, a41 {
                 return;
             }
             case 2: {
-                int zeroValue = MainActivity.ZERO_VALUE;
                 String method = (String) call.l;
                 if (!method.equals("getAvailability")) {
                     if (method.equals("recognizeImage")) {
@@ -323,7 +319,6 @@ public final class ScannerMethodHandler implements c01, a41 {
                 return;
             }
             default: {
-                int zeroValue = MainActivity.ZERO_VALUE;
                 if (((String) call.l).equals("scanDocumentPages")) {
                     // A concurrent scan is answered as a normal result with status failed and
                     // message in_progress, not as an error.
@@ -479,7 +474,6 @@ public final class ScannerMethodHandler implements c01, a41 {
     @Override
     public void onFailure(Exception exc) {
         EmptyItems emptyList = EmptyItems.INSTANCE;
-        int zeroValue = MainActivity.ZERO_VALUE;
         MainActivity activity = this.activity;
         // Taken and cleared before replying, so a new scan can start. Without a pending result
         // nothing is sent.

@@ -73,9 +73,9 @@ public final class MainActivity extends HostActivity {
      * checks, where their directory MIME type excludes them.
      */
     public static void collectDocuments(TreeDocument root, boolean recursive, Set<String> exts, ArrayList result) {
-        Context context = (Context) root.context;
+        Context context = root.context;
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = (Uri) root.uri;
+        Uri uri = root.uri;
         Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
         ArrayList<Uri> newChildren = new ArrayList<>();
         Cursor cursor = null;
@@ -118,18 +118,18 @@ public final class MainActivity extends HostActivity {
                 if (doc.isDirectory() && recursive) {
                     collectDocuments(doc, recursive, exts, result);
                 } else {
-                    String mime = DocumentColumns.queryString((Context) doc.context, (Uri) doc.uri, DocumentsContract.Document.COLUMN_MIME_TYPE);
+                    String mime = DocumentColumns.queryString(doc.context, doc.uri, DocumentsContract.Document.COLUMN_MIME_TYPE);
                     // Entries with a missing or empty MIME type are skipped along with
                     // directories.
                     if (!DocumentsContract.Document.MIME_TYPE_DIR.equals(mime) && !TextUtils.isEmpty(mime)) {
-                        String displayName = DocumentColumns.queryString((Context) doc.context, (Uri) doc.uri, OpenableColumns.DISPLAY_NAME);
+                        String displayName = DocumentColumns.queryString(doc.context, doc.uri, OpenableColumns.DISPLAY_NAME);
                         if (displayName != null) {
                             // Extensions are compared in lower case with Locale.ROOT, so exts must
                             // hold lower-case entries. A name without a dot yields an empty
                             // extension and is skipped.
                             String extension = StringHelpers.substringAfterLast(displayName, '.', "").toLowerCase(Locale.ROOT);
                             if (!StringHelpers.isBlank(extension) && exts.contains(extension)) {
-                                result.add(MapHelpers.mapOf(new KeyValue("uri", ((Uri) doc.uri).toString()), new KeyValue("name", displayName), new KeyValue("extension", extension), new KeyValue("size", DocumentColumns.queryLong((Context) doc.context, (Uri) doc.uri, OpenableColumns.SIZE)), new KeyValue("lastModified", DocumentColumns.queryLong((Context) doc.context, (Uri) doc.uri, DocumentsContract.Document.COLUMN_LAST_MODIFIED))));
+                                result.add(MapHelpers.mapOf(new KeyValue("uri", doc.uri.toString()), new KeyValue("name", displayName), new KeyValue("extension", extension), new KeyValue("size", DocumentColumns.queryLong(doc.context, doc.uri, OpenableColumns.SIZE)), new KeyValue("lastModified", DocumentColumns.queryLong(doc.context, doc.uri, DocumentsContract.Document.COLUMN_LAST_MODIFIED))));
                             }
                         }
                     }
@@ -208,18 +208,17 @@ public final class MainActivity extends HostActivity {
                     callback.complete(MapHelpers.mapOf(new KeyValue("status", "cancelled"), new KeyValue("pagePaths", emptyList)));
                 } else {
                     try {
-                        ScanningResult result = data != null ? (ScanningResult) data.getParcelableExtra("extra_scanning_result") : null;
+                        ScanningResult result = data != null ? data.getParcelableExtra("extra_scanning_result") : null;
                         List<ScannedPage> pages = result != null ? result.pages : null;
                         EmptyItems emptyList = EmptyItems.INSTANCE;
                         if (pages != null && !pages.isEmpty()) {
                             ArrayList<String> pathList = new ArrayList<>();
                             int index = 0;
-                            for (Object item : pages) {
+                            for (ScannedPage page : pages) {
                                 int idx = index++;
                                 // idx only turns negative after the int counter wraps past
                                 // Integer.MAX_VALUE.
                                 if (idx < 0) throw new ArithmeticException("Index overflow has happened.");
-                                ScannedPage page = (ScannedPage) item;
                                 Uri uri = page.imageUri;
                                 String savedPath = copyScanToCache(uri, idx);
                                 if (savedPath != null) {
