@@ -178,13 +178,12 @@ public final class ScannerMethodHandler implements c01, a41 {
                     }
                     activity.pendingDirectoryCallback = result;
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    // Grants read (1), persistable (64) and prefix (128) URI permission on the
-                    // chosen tree.
-                    intent.addFlags(1);
-                    intent.addFlags(64);
-                    intent.addFlags(128);
+                    // Grants read, persistable and prefix URI permission on the chosen tree.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                     // The SHOW_ADVANCED extra is only added on API 26 and above.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                     }
                     // No reply here; the result stored above is answered when the activity
@@ -214,7 +213,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         // later caller changes do not reach it.
                         TtsBackgroundService.pendingPlayback = new PlaybackRequest(new ArrayList(paragraphList), startIndex, speed, title);
                         Intent playIntent = new Intent(activity, TtsBackgroundService.class).setAction("com.jaldefen.zhixiao.tts.PLAY");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On API 26 and above the start goes through n8.q instead of
                             // startService.
                             n8.q(activity, playIntent);
@@ -359,7 +358,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         activityManager.getMemoryInfo(memoryInfo);
                         // totalMem is in bytes, e.g. 2147483648 bytes gives 2.0 GB.
                         float totalRamGb = memoryInfo.totalMem / 1024.0f / 1024.0f / 1024.0f;
-                        if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+                        if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                             Log.d("GmsDocumentScannerImpl", "total RAM (GB) = " + totalRamGb);
                         }
                         // Below 1.7 GB the task fails with code 18, which onFailure reports as
@@ -379,7 +378,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         }
                         qg0.b.getClass();
                         int gmsVersion = ug0.a(applicationContext);
-                        if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+                        if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                             Log.d("GmsDocumentScannerImpl", "gmsVersion=" + gmsVersion);
                         }
                         boolean scanActivityAvailable = false;
@@ -388,7 +387,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         if (gmsVersion >= 233900000) {
                             PackageManager packageManager = applicationContext.getPackageManager();
                             scanActivityAvailable = new Intent().setPackage("com.google.android.gms").setAction("com.google.android.gms.mlkit.ACTION_SCAN_DOCUMENT").resolveActivity(packageManager) != null;
-                            if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+                            if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                                 Log.d("GmsDocumentScannerImpl", "isDocScanActivityAvailable=" + scanActivityAvailable);
                             }
                         }
@@ -403,7 +402,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         Bundle bundle = new Bundle();
                         bundle.putBinder("bundle_binder_extra_callbacks", scannerCallbacks);
                         mg0 scannerOptions = scanner.k;
-                        Intent scanIntent = new Intent(activity, GmsDocumentScanningDelegateActivity.class).putExtra("boolean_extra_request_uris_in_result_intent", true).putExtras(new Intent().putParcelableArrayListExtra("uri_array_extra_initial_image_uris", null).putExtra("int_extra_default_capture_mode", 1).putExtra("boolean_extra_flash_mode_change_allowed", true).putExtra("boolean_extra_gallery_import_allowed", true).putExtra("boolean_extra_enable_gallery_import_auto_transform", true).putExtra("int_extra_page_limit_max", scannerOptions.a).putExtra("boolean_extra_page_edit_listener_enabled", false).putExtra("int_array_extra_result_formats", scannerOptions.b).putExtra("boolean_extra_enable_all_new_features_by_default", scannerOptions.c).putExtra("boolean_extra_filter_allowed", scannerOptions.d).putExtra("boolean_extra_shadow_removal_allowed", scannerOptions.e).putExtra("boolean_extra_stain_removal_allowed", scannerOptions.f).putExtra("boolean_extra_enable_compute_hash_for_gallery_image", false).putExtra("boolean_extra_enable_auto_enhancements", scannerOptions.g).putExtra("string_extra_camera_id", "")).setFlags(1).putExtra("bundle_binder_extra_callbacks", bundle);
+                        Intent scanIntent = new Intent(activity, GmsDocumentScanningDelegateActivity.class).putExtra("boolean_extra_request_uris_in_result_intent", true).putExtras(new Intent().putParcelableArrayListExtra("uri_array_extra_initial_image_uris", null).putExtra("int_extra_default_capture_mode", 1).putExtra("boolean_extra_flash_mode_change_allowed", true).putExtra("boolean_extra_gallery_import_allowed", true).putExtra("boolean_extra_enable_gallery_import_auto_transform", true).putExtra("int_extra_page_limit_max", scannerOptions.a).putExtra("boolean_extra_page_edit_listener_enabled", false).putExtra("int_array_extra_result_formats", scannerOptions.b).putExtra("boolean_extra_enable_all_new_features_by_default", scannerOptions.c).putExtra("boolean_extra_filter_allowed", scannerOptions.d).putExtra("boolean_extra_shadow_removal_allowed", scannerOptions.e).putExtra("boolean_extra_stain_removal_allowed", scannerOptions.f).putExtra("boolean_extra_enable_compute_hash_for_gallery_image", false).putExtra("boolean_extra_enable_auto_enhancements", scannerOptions.g).putExtra("string_extra_camera_id", "")).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra("bundle_binder_extra_callbacks", bundle);
                         // When running inside the com.google.android.gms package, the intent
                         // targets its own scanning activity directly.
                         if (applicationContext.getPackageName().equals("com.google.android.gms")) {
@@ -413,7 +412,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         // to an earlier one.
                         int requestCode = zl2.q++;
                         // Mutability checks before the PendingIntent is created
-                        boolean immutable = uq2.a(67108864, 67108864);
+                        boolean immutable = uq2.a(PendingIntent.FLAG_IMMUTABLE, PendingIntent.FLAG_IMMUTABLE);
                         if (scanIntent.getComponent() == null) {
                             sp0.p("Must set component on Intent.");
                             return;
@@ -446,7 +445,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                                 pendingTarget.setClipData(uq2.a);
                             }
                         }
-                        PendingIntent pendingIntent = PendingIntent.getActivity(activity, requestCode, pendingTarget, 67108864);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(activity, requestCode, pendingTarget, PendingIntent.FLAG_IMMUTABLE);
                         // A null PendingIntent becomes a failed task with code 13.
                         if (pendingIntent == null) {
                             scanner.b(cm3.UNKNOWN_ERROR, elapsedRealtime, currentTimeMillis);

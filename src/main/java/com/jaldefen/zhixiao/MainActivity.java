@@ -202,8 +202,8 @@ public final class MainActivity extends HostActivity {
             pendingScanCallback = null;
 
             if (callback != null) {
-                // Any code other than RESULT_OK (-1) is reported as a cancel with no pages.
-                if (resultCode != -1) {
+                // Any code other than RESULT_OK is reported as a cancel with no pages.
+                if (resultCode != RESULT_OK) {
                     EmptyItems emptyList = EmptyItems.INSTANCE;
                     callback.complete(MapHelpers.mapOf(new KeyValue("status", "cancelled"), new KeyValue("pagePaths", emptyList)));
                 } else {
@@ -249,7 +249,7 @@ public final class MainActivity extends HostActivity {
             pendingDirectoryCallback = null;
 
             if (callback != null) {
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     callback.complete(null);
                 } else {
                     Uri treeUri = data != null ? data.getData() : null;
@@ -258,11 +258,11 @@ public final class MainActivity extends HostActivity {
                     } else {
                         // Keeps only the read and write grant bits from the result; read is always
                         // requested when persisting.
-                        int takeFlags = data.getFlags() & 3;
+                        int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
                             // If the grant cannot be persisted, the URI is still returned and
                             // access may last only as long as the current grant.
-                            getContentResolver().takePersistableUriPermission(treeUri, takeFlags | 1);
+                            getContentResolver().takePersistableUriPermission(treeUri, takeFlags | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } catch (SecurityException e) {
                             // Continue without a persisted grant.
                         }

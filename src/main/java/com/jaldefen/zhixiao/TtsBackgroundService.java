@@ -317,8 +317,8 @@ public final class TtsBackgroundService extends Service implements TextToSpeech.
         builder.contentTitle = NotificationBuilder.limitLength("智鸮听书中");
         builder.contentText = NotificationBuilder.limitLength(text);
         builder.notification.icon = android.R.drawable.ic_media_play;
-        builder.addFlag(2);
-        builder.addFlag(8);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         Notification nt = builder.build();
 
         // API 29+ declares the media-playback service type; older versions start without a type,
