@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Rect;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.io.Closeable;
 import java.nio.charset.StandardCharsets;
 
@@ -16,19 +19,19 @@ public final class nk3 implements Closeable {
         this.language = language;
     }
 
-    public xy3 j(zl0 image) {
-        xy3 task = new xy3();
+    public Task<RecognizedText> j(zl0 image) {
+        TaskCompletionSource<RecognizedText> task = new TaskCompletionSource<>();
         try {
             if (closed) throw new IllegalStateException("Recognizer is closed");
             Process process = new ProcessBuilder("tesseract", image.path, "stdout", "-l", language, "tsv").start();
             String tsv = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             String errors = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
             if (process.waitFor() != 0) throw new IllegalStateException(errors.trim());
-            task.i(parse(tsv));
+            task.setResult(parse(tsv));
         } catch (Exception e) {
-            task.finish(null, e);
+            task.setException(e);
         }
-        return task;
+        return task.getTask();
     }
 
     /** Groups the words of tesseract's rows (level 2 block, 4 line, 5 word) into blocks and lines. */

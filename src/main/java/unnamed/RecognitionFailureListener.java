@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.jaldefen.zhixiao.MainActivity;
 
-public final class RecognitionFailureListener implements a41 {
+public final class RecognitionFailureListener implements OnFailureListener {
     public final ResultCallback result;
     public final MainActivity activity;
     public final nk3 recognizer;

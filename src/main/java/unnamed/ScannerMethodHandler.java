@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.documentscanner.internal.GmsDocumentScanningDelegateActivity;
 import com.jaldefen.zhixiao.MainActivity;
 import com.jaldefen.zhixiao.TtsBackgroundService;
@@ -27,10 +31,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
 // Method channel handlers of MainActivity; handlerId selects which channel is served.
-public final class ScannerMethodHandler implements c01, a41 {
+public final class ScannerMethodHandler implements c01, OnFailureListener {
     /**
      * Selects the channel served by M: 0 scan files, 1 speech playback, 2 text recognition, any
      * other value the document scanner. Instances built with 4 serve only as the scan failure
@@ -288,12 +293,12 @@ public final class ScannerMethodHandler implements c01, a41 {
                             }
                             // Recognition is asynchronous. result is answered from the success or
                             // failure listener, never on this path.
-                            xy3 task = recognizer.j(image);
+                            Task task = recognizer.j(image);
                             RecognitionSuccessCallback successCallback = new RecognitionSuccessCallback(result, activity, image, recognizer);
                             SuccessListenerAdapter successListener = new SuccessListenerAdapter(20, successCallback);
-                            ed1 executor = sn1.a;
-                            task.c(executor, successListener);
-                            task.b(executor, new RecognitionFailureListener(result, activity, recognizer));
+                            Executor executor = TaskExecutors.MAIN_THREAD;
+                            task.addOnSuccessListener(executor, successListener);
+                            task.addOnFailureListener(executor, new RecognitionFailureListener(result, activity, recognizer));
                             return;
                         } catch (Exception e) {
                             // Falls back to the exception's class name when there is no message.
@@ -345,7 +350,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     long currentTimeMillis = System.currentTimeMillis();
                     Context applicationContext = activity.getApplicationContext();
-                    xy3 task = null;
+                    Task task = null;
                     ay event = new ay(5);
                     to3 eventDetails = new to3();
                     eventDetails.c = scanner.m;
@@ -365,7 +370,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         // "unavailable".
                         if (totalRamGb < 1.7f) {
                             scanner.b(cm3.LOW_MEMORY, elapsedRealtime, currentTimeMillis);
-                            task = le3.b(new i01(18, "Device RAM is below the minimal requirement for this feature: 1.7 GB"));
+                            task = Tasks.forException(new i01(18, "Device RAM is below the minimal requirement for this feature: 1.7 GB"));
                         }
                     }
                     // A null task means no check has failed yet. Each later step runs only while
@@ -393,7 +398,7 @@ public final class ScannerMethodHandler implements c01, a41 {
                         }
                         if (!scanActivityAvailable) {
                             scanner.b(cm3.GOOGLE_PLAY_SERVICES_VERSION_TOO_OLD, elapsedRealtime, currentTimeMillis);
-                            task = le3.b(new i01(14, "Feature not available in the current version of the Google Play services"));
+                            task = Tasks.forException(new i01(14, "Feature not available in the current version of the Google Play services"));
                         }
                     }
                     if (task == null) {
@@ -449,19 +454,18 @@ public final class ScannerMethodHandler implements c01, a41 {
                         // A null PendingIntent becomes a failed task with code 13.
                         if (pendingIntent == null) {
                             scanner.b(cm3.UNKNOWN_ERROR, elapsedRealtime, currentTimeMillis);
-                            task = le3.b(new i01(13, "Failed to create IntentSender"));
+                            task = Tasks.forException(new i01(13, "Failed to create IntentSender"));
                         } else {
                             IntentSender intentSender = pendingIntent.getIntentSender();
-                            task = new xy3();
-                            task.i(intentSender);
+                            task = Tasks.forResult(intentSender);
                         }
                     }
                     // Success goes to ScanResultCallback. Failures go to a handler with id 4,
                     // whose onFailure answers the pending scan.
                     ScanResultCallback scanResultCallback = new ScanResultCallback(1, activity);
                     SuccessListenerAdapter successListener = new SuccessListenerAdapter(19, scanResultCallback);
-                    task.c(sn1.a, successListener);
-                    task.a(new ScannerMethodHandler(activity, 4));
+                    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                    task.addOnFailureListener(new ScannerMethodHandler(activity, 4));
                 } else {
                     result.a();
                 }

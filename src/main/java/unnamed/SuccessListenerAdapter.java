@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.function.Consumer;
 
 /**
  * A task's success listener that hands the result on; kind only tells its uses apart.
  */
-public final class SuccessListenerAdapter implements Consumer<Object> {
+public final class SuccessListenerAdapter implements OnSuccessListener<Object> {
     public final int kind;
     public final Consumer<Object> callback;
 
@@ -15,7 +17,7 @@ public final class SuccessListenerAdapter implements Consumer<Object> {
     }
 
     @Override
-    public void accept(Object result) {
+    public void onSuccess(Object result) {
         callback.accept(result);
     }
 }
