@@ -107,9 +107,8 @@ public final class MainActivity extends HostActivity {
             }
         }
 
-        Uri[] resultUris = newChildren.toArray(new Uri[newChildren.size()]);
         ArrayList<TreeDocument> arrayResult = new ArrayList<>();
-        for (Uri childUri : resultUris)
+        for (Uri childUri : newChildren)
         {
             arrayResult.add(new TreeDocument(context, childUri));
         }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.ScanningResult;
 
-/** J8 through the scanner channel. */
+/** The document scanner through its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScannerTest {
     static final String CHANNEL = "zhixiao/document_scanner";

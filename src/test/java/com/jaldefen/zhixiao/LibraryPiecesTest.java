@@ -23,7 +23,7 @@ import unnamed.fv0;
 import unnamed.fv1;
 import unnamed.t80;
 
-/** J9: the library pieces do what their bodies say. */
+/** The library pieces do what their bodies say. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     @Test

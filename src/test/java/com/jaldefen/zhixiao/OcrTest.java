@@ -25,7 +25,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J6 and J7 through the OCR channel, read by tesseract. */
+/** Recognizer availability and text recognition through the OCR channel, read by tesseract. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
     static final String CHANNEL = "zhixiao/native_ocr";

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J1 to J3 through the scan channel. */
+/** Picking a folder, listing its files and copying one through the scan channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFilesTest {
     static final String CHANNEL = "zhixiao/scan_directory";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.List;
 import java.util.Map;
 
-/** J4 and J5 through the speech channel and TtsBackgroundService. */
+/** Speech playback and audio focus through the speech channel and TtsBackgroundService. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     static final String CHANNEL = "com.owlite/tts_playback";
