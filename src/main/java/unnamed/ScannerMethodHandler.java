@@ -56,7 +56,6 @@ public final class ScannerMethodHandler implements c01, OnFailureListener {
     @Override
     public void M(t80 call, ResultCallback result) {
         EmptyItems emptyList = EmptyItems.INSTANCE;
-        MainActivity activity = this.activity;
         switch (this.handlerId) {
             case 0: {
                 String method = (String) call.l;
@@ -477,7 +476,6 @@ public final class ScannerMethodHandler implements c01, OnFailureListener {
     @Override
     public void onFailure(Exception exc) {
         EmptyItems emptyList = EmptyItems.INSTANCE;
-        MainActivity activity = this.activity;
         // Taken and cleared before replying, so a new scan can start. Without a pending result
         // nothing is sent.
         ResultCallback callback = activity.pendingScanCallback;
