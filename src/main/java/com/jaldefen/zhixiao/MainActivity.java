@@ -43,7 +43,7 @@ import unnamed.TreeDocument;
  * one pending callback, delivered at most once when its result arrives.
  */
 public final class MainActivity extends HostActivity {
-    public static final int ZERO_VALUE = 0;
+    public static final int DEFAULT_CODE = 0;
     public final String scanDirectoryChannel = "zhixiao/scan_directory";
     public final String ttsPlaybackChannel = "com.owlite/tts_playback";
     public final String nativeOcrChannel = "zhixiao/native_ocr";
